@@ -1,0 +1,4 @@
+package com.xy.huanleplus.order.thirdRoad;
+
+public class AlipaySecondModel {
+}
