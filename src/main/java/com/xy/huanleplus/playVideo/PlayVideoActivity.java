@@ -36,6 +36,7 @@ import com.xy.huanleplus.utils.CommonUtil;
 import com.xy.huanleplus.utils.GridSpacingItemDecoration;
 import com.xy.huanleplus.utils.MyCallableThread;
 import com.xy.huanleplus.utils.net.PublicParam;
+import com.xy.huanleplus.utils.net.InterfaceConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -366,7 +367,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         //开始播放
         jzVideoPlayerStandard.startButton.performClick();
         Picasso.with(MyApplication.getContext())
-                .load("http://203.0.113.10:9000/LEXUE/" + picUrl[part])
+                .load(InterfaceConstants.CONNET_URL + picUrl[part])
                 .placeholder(R.mipmap.no_net_small) //图片加载出来前，显示的图片
                 .error(R.mipmap.no_net_small)  //图片加载失败后，显示的图片
                 .into(jzVideoPlayerStandard.thumbImageView);

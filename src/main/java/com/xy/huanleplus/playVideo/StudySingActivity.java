@@ -35,6 +35,7 @@ import com.xy.huanleplus.utils.ijkplayer.IjkVideoView;
 import com.xy.huanleplus.utils.mediaEdit.AudioEdit1;
 import com.xy.huanleplus.utils.mediaEdit.VideoEdit;
 import com.xy.huanleplus.utils.net.PublicParam;
+import com.xy.huanleplus.utils.net.InterfaceConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -241,7 +242,7 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
         poolExecutor = new ThreadPoolExecutor(0, 3, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
         // The picture URL is relative and is joined to a fixed server prefix.
-        startDubbing(studyModel.getVideoList().get(0).getUrl(), studyModel.getVideoList().get(0).getBackMusicUrl(), "http://203.0.113.10:9000/LEXUE/" + studyModel.getVideoList().get(0).getPicUrl(), studyModel.getVideoName());
+        startDubbing(studyModel.getVideoList().get(0).getUrl(), studyModel.getVideoList().get(0).getBackMusicUrl(), InterfaceConstants.CONNET_URL + studyModel.getVideoList().get(0).getPicUrl(), studyModel.getVideoName());
 
     }
 

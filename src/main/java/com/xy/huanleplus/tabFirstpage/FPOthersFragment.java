@@ -23,6 +23,7 @@ import com.xy.huanleplus.utils.GridSpacingItemDecoration;
 import com.xy.huanleplus.utils.net.PublicParam;
 import com.xy.huanleplus.utils.pushRefresh.BaseRefreshListener;
 import com.xy.huanleplus.utils.pushRefresh.PullToRefreshLayout;
+import com.xy.huanleplus.utils.net.InterfaceConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class FPOthersFragment extends BaseFragment{
     protected void initData() {
         // The url is fixed here from num, so setUrl must run before initData. A later setUrl call
         // does not change the url.
-        url = "http://203.0.113.1:9000/LEXUE/pageGetVideoByType/?higherId="+num;
+        url = InterfaceConstants.CONNET_URL + InterfaceConstants.FP_Other_URL + num;
 
     }
 

@@ -17,6 +17,7 @@ import com.xy.huanleplus.tabMine.model.MyHisModel;
 import com.xy.huanleplus.tabMine.model.RequestResultModel;
 import com.xy.huanleplus.utils.net.NetUtils;
 import com.xy.huanleplus.utils.net.PublicParam;
+import com.xy.huanleplus.utils.net.InterfaceConstants;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +60,7 @@ public class RetrofitManager {
     private RetrofitManager() {
         initOkHttpClient();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:9000/LEXUE/")
+                .baseUrl(InterfaceConstants.BASEURL)
                 .client(mOkHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

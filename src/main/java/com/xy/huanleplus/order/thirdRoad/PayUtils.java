@@ -18,6 +18,7 @@ import com.xy.huanleplus.okhttp.base.BaseLoader;
 import com.xy.huanleplus.okhttp.networkInterface.RetrofitManager;
 import com.xy.huanleplus.utils.CommonUtil;
 import com.xy.huanleplus.utils.net.PublicParam;
+import com.xy.huanleplus.utils.net.InterfaceConstants;
 
 import java.util.Map;
 
@@ -85,7 +86,7 @@ public class PayUtils {
         param.setMobile((String) MyApplication.readSharePreferences("mobile"));
         param.setType(""+type);
         BaseLoader.observe(RetrofitManager
-                .builder("http://203.0.113.10:9000/QZY/getOrderMsg/")
+                .builder(InterfaceConstants.ALIPAY1)
                 .aliPayFirst(param))
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -148,7 +149,7 @@ public class PayUtils {
         param.setType("" + type);
         param.setUserip(CommonUtil.getIPAddress(activity));
         BaseLoader.observe(RetrofitManager
-                .builder("http://192.168.11.65:8080/QZY/testwxAppPay/")
+                .builder(InterfaceConstants.WECHATPAY)
                 .weChatFirst(param))
                 .doOnSubscribe(new Action0() {
                     @Override

@@ -16,6 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.xy.huanleplus.R;
 import com.xy.huanleplus.base.BaseRecyclerAdapter;
 import com.xy.huanleplus.tabFirstpage.model.FpFpGuessModel;
+import com.xy.huanleplus.utils.net.InterfaceConstants;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class GuessRecyclerViewAdapter extends BaseRecyclerAdapter<RecyclerView.V
             }
             // The picture URL is the fixed server prefix followed by picURL. no_net_small shows
             // while the image loads and also when loading fails.
-            Picasso.with(context).load("http://203.0.113.10:9000/LEXUE/"+listData.getPicURL()).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(myViewHolder.videoPic);
+            Picasso.with(context).load(InterfaceConstants.CONNET_URL + listData.getPicURL()).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(myViewHolder.videoPic);
             myViewHolder.videoPlayNum.setText("" + listData.getPlaytimes());
             myViewHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -18,6 +18,7 @@ import com.xy.huanleplus.R;
 import com.xy.huanleplus.base.BaseRecyclerAdapter;
 import com.xy.huanleplus.tabMine.MyCollect_and_MyHis_Activity;
 import com.xy.huanleplus.tabMine.model.MyCollectModel;
+import com.xy.huanleplus.utils.net.InterfaceConstants;
 
 import java.util.List;
 
@@ -111,7 +112,7 @@ public class MyCollectRecyclerAdapter extends BaseRecyclerAdapter<RecyclerView.V
         Log.e("collection", "==" + collectBean);
         // 将返回的视频图片和视频名称放在对应的ImageView与TextView中
         Picasso.with(context)
-                .load("http://203.0.113.10:9000/LEXUE/"+collectBean.getPicUrl())
+                .load(InterfaceConstants.CONNET_URL + collectBean.getPicUrl())
                 .placeholder(R.mipmap.no_net_small)
                 .error(R.mipmap.no_net_small)
                 .into(holder.videoPic);

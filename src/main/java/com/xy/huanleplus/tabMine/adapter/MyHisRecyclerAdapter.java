@@ -18,6 +18,7 @@ import com.xy.huanleplus.R;
 import com.xy.huanleplus.base.BaseRecyclerAdapter;
 import com.xy.huanleplus.tabMine.MyCollect_and_MyHis_Activity;
 import com.xy.huanleplus.tabMine.model.MyHisModel;
+import com.xy.huanleplus.utils.net.InterfaceConstants;
 
 import java.util.List;
 
@@ -137,7 +138,7 @@ public class MyHisRecyclerAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
         if (holder1 instanceof MyViewHolder) {
             final MyViewHolder holder = (MyViewHolder) holder1;
             MyHisModel.HistoryBean bean = (MyHisModel.HistoryBean) beanList.get(position);
-            Picasso.with(context).load("http://203.0.113.10:9000/LEXUE/" + bean.getPicUrl()).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(holder.videoPic);
+            Picasso.with(context).load(InterfaceConstants.CONNET_URL + bean.getPicUrl()).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(holder.videoPic);
             holder.videoName.setText(bean.getVideoName() + " " + bean.getParts());
 
             // videoTime must be a numeric string of seconds, or parseDouble throws. The cast
@@ -165,7 +166,7 @@ public class MyHisRecyclerAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
         } else if (holder1 instanceof MySelectViewHolder) {
             final MySelectViewHolder holder = (MySelectViewHolder) holder1;
             MyHisModel.HistoryBean bean = (MyHisModel.HistoryBean) beanList.get(position);
-            Picasso.with(context).load("http://203.0.113.10:9000/LEXUE/" + bean.getPicUrl()).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(holder.videoPic);
+            Picasso.with(context).load(InterfaceConstants.CONNET_URL + bean.getPicUrl()).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(holder.videoPic);
             holder.videoName.setText(bean.getVideoName() + " " + bean.getParts());
 
             double timeNum = Double.parseDouble(bean.getVideoTime());

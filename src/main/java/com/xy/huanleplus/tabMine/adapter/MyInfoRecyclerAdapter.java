@@ -14,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import com.xy.huanleplus.R;
 import com.xy.huanleplus.base.BaseRecyclerAdapter;
 import com.xy.huanleplus.utils.circleimage.CircleImageView;
+import com.xy.huanleplus.utils.net.InterfaceConstants;
 
 import java.util.List;
 
@@ -99,7 +100,7 @@ public class MyInfoRecyclerAdapter extends BaseRecyclerAdapter<RecyclerView.View
             // the image view as it was.
             Object right = listData.getRight();
             if (right instanceof String) {
-                Picasso.with(context).load("http://203.0.113.10:9000/LEXUE/" + (String) right).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(holder.right2);
+                Picasso.with(context).load(InterfaceConstants.CONNET_URL + (String) right).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(holder.right2);
 
             }
             if (right instanceof Bitmap) {

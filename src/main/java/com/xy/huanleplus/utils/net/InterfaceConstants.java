@@ -2,13 +2,21 @@ package com.xy.huanleplus.utils.net;
 
 public class InterfaceConstants {
     /**
+     * 服务器设置：系统属性 huanleplus.server（如 http://127.0.0.1:8080）设置时，替换下列所有地址的协议、主机和端口
+     */
+    public static final String SERVER = System.getProperty("huanleplus.server");
+
+    private static String server(String url) {
+        return SERVER == null ? url : url.replaceFirst("^https?://[^/]+", SERVER);
+    }
+    /**
      * 分割符
      */
     public static final String NUL = " ";
     /**
      * 链接网址
      */
-    public static final String CONNET_URL = "http://203.0.113.10:9000/LEXUE/";
+    public static final String CONNET_URL = server("http://203.0.113.10:9000/LEXUE/");
     public static final String BASEURL = CONNET_URL;
     /**
      * 登录
@@ -74,7 +82,7 @@ public class InterfaceConstants {
     /**
      * 更新服务器地址
      */
-    public static final String UPDATE_URL = "http://203.0.113.20:9000/Enjoy/version/version.xml";
+    public static final String UPDATE_URL = server("http://203.0.113.20:9000/Enjoy/version/version.xml");
     /**
      * 修改生日
      */
@@ -102,25 +110,25 @@ public class InterfaceConstants {
     /**
      * 微信支付
      */
-    public static final String WECHATPAY = "http://192.168.11.65:8080/QZY/testwxAppPay/";
+    public static final String WECHATPAY = server("http://192.168.11.65:8080/QZY/testwxAppPay/");
     /**
      * 支付宝支付
      */
-    public static final String ALIPAY1 = "http://203.0.113.20:9000/QZY/getOrderMsg/";
+    public static final String ALIPAY1 = server("http://203.0.113.20:9000/QZY/getOrderMsg/");
     /**
      * 15元套餐购买下订单
      */
-    public static final String ORDER = "http://203.0.113.20:9000/QZY/order15/";
+    public static final String ORDER = server("http://203.0.113.20:9000/QZY/order15/");
     /**
      * 10元套餐购买下订单
      */
-    public static final String ORDER10 = "http://203.0.113.20:9000/QZY/order/";
+    public static final String ORDER10 = server("http://203.0.113.20:9000/QZY/order/");
     /**
      * 15元套餐购买状态查询（是否支付成功）
      */
-    public static final String ORDERSTATE = "http://203.0.113.20:9000/QZY/CheckOrderStatus15";
+    public static final String ORDERSTATE = server("http://203.0.113.20:9000/QZY/CheckOrderStatus15");
     /**
      * 10元套餐购买状态查询（是否支付成功）
      */
-    public static final String ORDERSTATE10 = "http://203.0.113.20:9000/QZY/CheckOrderStatus";
+    public static final String ORDERSTATE10 = server("http://203.0.113.20:9000/QZY/CheckOrderStatus");
 }

@@ -1,0 +1,143 @@
+package com.xy.huanleplus.tabFirstpage;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.xy.huanleplus.R;
+import com.xy.huanleplus.base.BaseActivity;
+import com.xy.huanleplus.base.BaseRecyclerAdapter;
+import com.xy.huanleplus.okhttp.base.BaseLoader;
+import com.xy.huanleplus.okhttp.networkInterface.RetrofitManager;
+import com.xy.huanleplus.tabFirstpage.adapter.FpOthersRecyclerViewAdapter;
+import com.xy.huanleplus.tabFirstpage.model.FpOtherModel;
+import com.xy.huanleplus.tabFirstpage.model.FpSearchModel;
+import com.xy.huanleplus.utils.CommonUtil;
+import com.xy.huanleplus.utils.DataConstants;
+import com.xy.huanleplus.utils.GridSpacingItemDecoration;
+import com.xy.huanleplus.utils.net.PublicParam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscriber;
+import rx.functions.Action0;
+
+/**
+ * 搜索结果：按 "typeName" 搜索视频名（pageSearchVideo）
+ */
+public class SearchActivity extends BaseActivity implements View.OnClickListener {
+    private String typeName;
+
+    private ImageView left;
+    private TextView title, noResult;
+    private RelativeLayout noNet;
+    private LinearLayout reLoading, reLoad;
+    private RecyclerView recyclerView;
+    private FpOthersRecyclerViewAdapter adapter;
+    private List<FpOtherModel.VideoListTypeBean> listBean = new ArrayList<>();
+
+    @Override
+    protected void bindXml() {
+        setContentView(R.layout.activity_search);
+    }
+
+    @Override
+    protected void getIntentData() {
+        typeName = getIntent().getStringExtra("typeName");
+    }
+
+    @Override
+    protected void initViews() {
+        left = (ImageView) findViewById(R.id.left);
+        title = (TextView) findViewById(R.id.title);
+        title.setText(typeName);
+
+        noNet = (RelativeLayout) findViewById(R.id.no_net);
+        reLoad = (LinearLayout) findViewById(R.id.reload);
+        reLoading = (LinearLayout) findViewById(R.id.reloading);
+        noResult = (TextView) findViewById(R.id.search_no_result);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_search);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, 20, true));
+        adapter = new FpOthersRecyclerViewAdapter(mActivity, listBean);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void initData() {
+        search();
+    }
+
+    @Override
+    protected void setListener() {
+        left.setOnClickListener(this);
+        reLoad.setOnClickListener(this);
+        adapter.setRecyclerViewAdapterListener(new BaseRecyclerAdapter.RecyclerViewAdapterListener() {
+            @Override
+            public void onClick(int position, int state) {
+                CommonUtil.jumpToPlayVideo(mActivity, listBean.get(position).getTypeName(), listBean.get(position).getLoadURL());
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.left:
+                finish();
+                break;
+            case R.id.reload:
+                search();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void search() {
+        PublicParam param = new PublicParam();
+        param.setTypeName(typeName);
+        param.setPageNum(DataConstants.PAGENUM);
+        param.setPageSize(DataConstants.PAGESIZE);
+        BaseLoader.observe(RetrofitManager.builder().postSearch(param))
+                .doOnSubscribe(new Action0() {
+                    @Override
+                    public void call() {
+                        reLoading.setVisibility(View.VISIBLE);
+                    }
+                })
+                .subscribe(new Subscriber<FpSearchModel>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Log.e("search", "error==" + e);
+                        reLoading.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
+                        noResult.setVisibility(View.GONE);
+                        noNet.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onNext(FpSearchModel fpSearchModel) {
+                        Log.e("search", "" + fpSearchModel.toString());
+                        listBean.clear();
+                        listBean.addAll(fpSearchModel.getVideoListType());
+                        adapter.setListDataChanged(listBean);
+                        reLoading.setVisibility(View.GONE);
+                        noNet.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        noResult.setVisibility(listBean.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
+                });
+    }
+}
