@@ -3,12 +3,12 @@
 set -e
 cd "$(dirname "$0")"
 T=target
-mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r src/main/assets
+mkdir -p $T/classes $T/test-libs $T/test-classes/com/android/tools $T/generated-sources/r src/main/assets
 RES="" PKGS=""
 for aar in $(cd $T/aars && find . -name '*.aar' | sort); do
     d=$T/aar/$(echo "${aar#./}" | tr / _)
     out=$T/classes
-    case "$aar" in ./androidx/*) out=$T/test-classes ;; esac
+    case "$aar" in ./androidx/*) out=$T/test-libs ;; esac
     if [ ! -f "$d/.done" ]; then
         rm -rf "$d" && mkdir -p "$d" && unzip -qo "$T/aars/$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
