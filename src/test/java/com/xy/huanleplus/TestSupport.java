@@ -11,7 +11,7 @@ import java.util.function.BooleanSupplier;
 
 /** Starts the backend replacement once per JVM, points the app at it, and waits for async work. */
 public final class TestSupport {
-    public static final BackendServer SERVER = startServer();
+    public static BackendServer SERVER = startServer();
 
     private static BackendServer startServer() {
         BackendServer server = BackendServer.start(0);
@@ -20,6 +20,17 @@ public final class TestSupport {
     }
 
     private TestSupport() {
+    }
+
+    /** Stops the server, runs the action while nothing answers on its address, then puts a fresh server (empty state) on the same port. */
+    public static void whileServerDown(Runnable action) {
+        int port = SERVER.port();
+        SERVER.stop();
+        try {
+            action.run();
+        } finally {
+            SERVER = BackendServer.start(port);
+        }
     }
 
     /** Runs the main looper (and lets io threads work) until the condition holds, at most 10 s. */
