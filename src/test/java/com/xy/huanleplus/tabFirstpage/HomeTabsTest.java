@@ -16,13 +16,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.xy.huanleplus.R;
 import com.xy.huanleplus.TestSupport;
 import com.xy.huanleplus.main.MainActivity;
 import com.xy.huanleplus.playVideo.PlayVideoActivity;
-import com.xy.huanleplus.server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
@@ -63,31 +55,6 @@ public class HomeTabsTest {
 
     private static long listRequests() {
         return SERVER.requests().stream().filter(r -> r.startsWith("/LEXUE/pageGetVideoByType")).count();
-    }
-
-    /** Stops the server's HTTP listener, or starts a new one on the same port with the same handler and state. */
-    private static void serverUp(boolean up, int port) throws Exception {
-        Field http = BackendServer.class.getDeclaredField("http");
-        http.setAccessible(true);
-        if (!up) {
-            ((HttpServer) http.get(SERVER)).stop(0);
-            return;
-        }
-        Method handle = BackendServer.class.getDeclaredMethod("handle", HttpExchange.class);
-        handle.setAccessible(true);
-        Field pool = BackendServer.class.getDeclaredField("pool");
-        pool.setAccessible(true);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", ex -> {
-            try {
-                handle.invoke(SERVER, ex);
-            } catch (ReflectiveOperationException e) {
-                throw new IOException(e);
-            }
-        });
-        server.setExecutor((Executor) pool.get(SERVER));
-        server.start();
-        http.set(SERVER, server);
     }
 
     private static View categoryPage(int index) {
@@ -156,17 +123,12 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void categoryTabShowsNoNetWhileServerIsDownAndReloadBringsListBack() throws Exception {
-        int port = SERVER.port();
-        serverUp(false, port);
-        MainActivity activity;
-        try {
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void categoryTabShowsNoNetWhileServerIsDownAndReloadBringsListBack() {
+        TestSupport.whileServerDown(() -> {
+            Robolectric.buildActivity(MainActivity.class).setup();
             TestSupport.waitFor(() -> categoryPage(1) != null
                     && categoryPage(1).findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
-        } finally {
-            serverUp(true, port);
-        }
+        });
         View page = categoryPage(1);
         RecyclerView list = page.findViewById(R.id.recyclerView5);
         assertEquals(View.GONE, list.getVisibility());
