@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.xy.huanleplus.R;
 import com.xy.huanleplus.tabChoice.model.ChoiceModel;
+import com.xy.huanleplus.tabFirstpage.model.FpFpGuessModel;
 import com.xy.huanleplus.utils.GridSpacingItemDecoration;
 import com.xy.huanleplus.utils.net.InterfaceConstants;
 
@@ -84,9 +85,9 @@ public class CFRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     class ItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         private int section;
-        private List<ChoiceModel.ChoiceBean> itemList;
+        private List<FpFpGuessModel.HotPlayBean> itemList;
 
-        ItemAdapter(int section, List<ChoiceModel.ChoiceBean> itemList) {
+        ItemAdapter(int section, List<FpFpGuessModel.HotPlayBean> itemList) {
             this.section = section;
             this.itemList = itemList;
         }
@@ -98,7 +99,7 @@ public class CFRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onBindViewHolder(ItemViewHolder holder, final int position) {
-            ChoiceModel.ChoiceBean item = itemList.get(position);
+            FpFpGuessModel.HotPlayBean item = itemList.get(position);
             holder.videoName.setText(item.getTypeName());
             holder.videoPlayNum.setText(context.getString(R.string.choice_play_times, item.getPlaytimes()));
             Picasso.with(context).load(InterfaceConstants.CONNET_URL + item.getPicURL()).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(holder.videoPic);

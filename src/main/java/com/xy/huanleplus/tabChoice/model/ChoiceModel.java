@@ -1,5 +1,7 @@
 package com.xy.huanleplus.tabChoice.model;
 
+import com.xy.huanleplus.tabFirstpage.model.FpFpGuessModel;
+
 import java.util.List;
 
 /**
@@ -21,13 +23,13 @@ public class ChoiceModel {
 
     public static class VideoTypeBean {
         private String typeName;
-        private List<ChoiceBean> choice;
+        private List<FpFpGuessModel.HotPlayBean> choice;
 
         public String getTypeName() {
             return typeName;
         }
 
-        public List<ChoiceBean> getChoice() {
+        public List<FpFpGuessModel.HotPlayBean> getChoice() {
             return choice;
         }
 
@@ -37,29 +39,6 @@ public class ChoiceModel {
                     "typeName='" + typeName + '\'' +
                     ", choice=" + (choice == null ? 0 : choice.size()) +
                     '}';
-        }
-    }
-
-    public static class ChoiceBean {
-        private String typeName;
-        private String loadURL;
-        private String picURL;
-        private int playtimes;
-
-        public String getTypeName() {
-            return typeName;
-        }
-
-        public String getLoadURL() {
-            return loadURL;
-        }
-
-        public String getPicURL() {
-            return picURL;
-        }
-
-        public int getPlaytimes() {
-            return playtimes;
         }
     }
 }
