@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -869,28 +868,38 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
                         //进行合成
                         boolean mixEnd = audioEdit.mixTask(files, mixFilePath, audioAppend, i + 1, outVideo1, inputVideo, videos, outVideo, mix_flag, activity);
                         if (!mixEnd) {
-                            Toast.makeText(MyApplication.getContext(), "合成失败", Toast.LENGTH_SHORT).show();
+                            composeToast("合成失败");
                             return;
                         }
                         Log.e("合音", "成功");
 
                     } else {
-                        Toast.makeText(MyApplication.getContext(), "合成失败", Toast.LENGTH_SHORT).show();
+                        composeToast("合成失败");
                         return;
                     }
                 } else {
-                    Toast.makeText(MyApplication.getContext(), "合成失败", Toast.LENGTH_SHORT).show();
+                    composeToast("合成失败");
                     return;
                 }
             }
         } else {
             // On mux failure the partial output file is removed.
             new File(outVideo1).delete();
-            Toast.makeText(MyApplication.getContext(), "视频分割失败", Toast.LENGTH_SHORT).show();
+            composeToast("视频分割失败");
         }
     }
 
     private String videoFinalName;
+
+    //compose 在子线程运行，提示交给主线程显示
+    private void composeToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showShortToast(text);
+            }
+        });
+    }
 
     /**
      * Hides the overlay and allows back navigation again. The path given to the dialog must match
