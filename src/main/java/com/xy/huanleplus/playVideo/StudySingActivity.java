@@ -370,11 +370,11 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 try {
-                                    // Passes the first n-1 start times, dropping the last line's
-                                    // start and the total length, together with all n durations.
-                                    // For example, with n = 3 this is [0, 5000] and three
+                                    // Passes the n start times, dropping the total length,
+                                    // together with all n durations.
+                                    // For example, with n = 3 this is [0, 5000, 9000] and three
                                     // durations.
-                                    compose(Arrays.copyOfRange(startTime, 0, startTime.length - 2), durationTime, studyModel.getVideoName(), StudySingActivity.this);
+                                    compose(Arrays.copyOfRange(startTime, 0, startTime.length - 1), durationTime, studyModel.getVideoName(), StudySingActivity.this);
                                 } catch (RuntimeException e) {
                                     Log.e("error", "" + e);
                                     Log.e("error", "" + e);

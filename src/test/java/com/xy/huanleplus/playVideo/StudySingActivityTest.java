@@ -135,6 +135,8 @@ public class StudySingActivityTest {
             assertEquals("合成成功，点击播放", message.getText().toString());
             assertEquals(View.GONE, activity.findViewById(R.id.composing).getVisibility());
             assertTrue(new File(path).exists());
+            // the last line is composed too
+            assertTrue(new File(doc + "smallAudio/audio/audio3.mp4").exists());
             ((View) message.getParent()).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(PlayComposeVideoActivity.class.getName(), next.getComponent().getClassName());
