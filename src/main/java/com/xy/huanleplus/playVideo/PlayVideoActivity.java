@@ -163,7 +163,9 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         reLoad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initData();
+                PublicParam param = new PublicParam();
+                param.setMobile((String) MyApplication.readSharePreferences("mobile"));
+                getVideoInfo(param);
             }
         });
         back.setOnClickListener(this);

@@ -201,6 +201,17 @@ public class PlayVideoActivityTest {
         PlayVideoActivity c = Robolectric.buildActivity(PlayVideoActivity.class, intent("无此视频", BASE + "/LEXUE/video/?id=999")).setup().get();
         TestSupport.waitFor(c::isFinishing);
         assertEquals("该视频存在异常", ShadowToast.getTextOfLatestToast());
+
+        // with the server down the details fail; reload asks again
+        Intent again = intent("小星星", BASE + "/LEXUE/video/?id=1");
+        PlayVideoActivity[] d = new PlayVideoActivity[1];
+        TestSupport.whileServerDown(() -> {
+            d[0] = Robolectric.buildActivity(PlayVideoActivity.class, again).setup().get();
+            TestSupport.waitFor(() -> d[0].findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+        });
+        d[0].findViewById(R.id.reload).performClick();
+        TestSupport.waitFor(() -> d[0].findViewById(R.id.no_net).getVisibility() == View.GONE);
+        assertEquals(2, ((RecyclerView) d[0].findViewById(R.id.recyclerView_play)).getAdapter().getItemCount());
     }
 
     @Test
