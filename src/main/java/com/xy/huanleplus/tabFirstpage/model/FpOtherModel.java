@@ -25,39 +25,9 @@ public class FpOtherModel {
                 '}';
     }
 
-    public static class VideoListTypeBean {
-        private String typeName;
-        private String loadURL;
-        private String picURL;
-        private int playtimes;
-        private String type;
-
-        public String getTypeName() {
-            return typeName;
-        }
-
-        public String getLoadURL() {
-            return loadURL;
-        }
-
-        public String getPicURL() {
-            return picURL;
-        }
-
-        public int getPlaytimes() {
-            return playtimes;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        @Override
-        public String toString() {
-            return "VideoListTypeBean{" +
-                    "typeName='" + typeName + '\'' +
-                    ", loadURL='" + loadURL + '\'' +
-                    '}';
-        }
+    /**
+     * 与首页视频条目字段相同
+     */
+    public static class VideoListTypeBean extends FpFpGuessModel.HotPlayBean {
     }
 }
