@@ -441,15 +441,15 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                             if (videoListBean.get(0).getType().equals(getResString(R.string.tab6))) {
                                 videoPlayNumTV.setText("" + videoListBean.get(0).getPlaytimes());
                                 no_dub.setVisibility(View.GONE);
-                                start_dub.setVisibility(View.VISIBLE);
                                 reLoading.setVisibility(View.GONE);
                                 noNet.setVisibility(View.GONE);
-                                // When the order check fails, the method returns before the URL
-                                // arrays are rebuilt, so nothing plays and the collect button
-                                // stays hidden.
+                                // When the order check fails, the method returns before the dub
+                                // button shows and the URL arrays are rebuilt, so nothing plays
+                                // and the collect button stays hidden.
                                 if (!checkOrder()) {
                                     return;
                                 }
+                                start_dub.setVisibility(View.VISIBLE);
                             } else {
                                 videoPlayNumTV.setText("" + videoListBean.get(part).getPlaytimes());
                                 playRecyclerViewAdapter.setListDataChanged(videoListBean);

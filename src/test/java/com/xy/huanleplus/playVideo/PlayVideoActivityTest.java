@@ -151,7 +151,7 @@ public class PlayVideoActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("温馨提示", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.startDubbing).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.startDubbing).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.right).getVisibility());
         assertEquals(0, plays(firstSegment));
         dialog.findViewById(R.id.dialog_right).performClick();
@@ -161,6 +161,7 @@ public class PlayVideoActivityTest {
         PlayVideoActivity b = open("学唱小星星", url);
         assertEquals("{\"videoId\":\"" + firstSegment + "\"}", TestSupport.SERVER.lastBody("addPlayTimes"));
         assertEquals(View.VISIBLE, b.findViewById(R.id.right).getVisibility());
+        assertEquals(View.VISIBLE, b.findViewById(R.id.startDubbing).getVisibility());
         View start = b.findViewById(R.id.startDubbingButton);
         start.performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(b).getLastRequestedPermission();
