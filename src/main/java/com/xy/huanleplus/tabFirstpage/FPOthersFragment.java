@@ -159,6 +159,7 @@ public class FPOthersFragment extends BaseFragment{
      */
     public void onResume1() {
         listBean.clear();
+        pageNum = DataConstants.PAGENUM;
         fpOthersRecyclerViewAdapter1.setRecyclerViewAdapterListener(new BaseRecyclerAdapter.RecyclerViewAdapterListener() {
             @Override
             public void onClick(int position, int state) {
