@@ -21,6 +21,8 @@ import com.xy.huanleplus.utils.CommonUtil;
 import com.xy.huanleplus.utils.DataConstants;
 import com.xy.huanleplus.utils.GridSpacingItemDecoration;
 import com.xy.huanleplus.utils.net.PublicParam;
+import com.xy.huanleplus.utils.pushRefresh.BaseRefreshListener;
+import com.xy.huanleplus.utils.pushRefresh.PullToRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +39,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private ImageView left;
     private TextView title, noResult;
     private RelativeLayout noNet;
-    private LinearLayout reLoading, reLoad;
+    private LinearLayout reLoading, reLoad, no_more;
+    private PullToRefreshLayout pullToRefreshLayout;
+    /**
+     * pageNum is the last page shown, totalNum the page count from the latest response.
+     */
+    private int pageNum = DataConstants.PAGENUM, totalNum;
     private RecyclerView recyclerView;
     private FpOthersRecyclerViewAdapter adapter;
     private List<FpOtherModel.VideoListTypeBean> listBean = new ArrayList<>();
@@ -62,6 +69,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         reLoad = (LinearLayout) findViewById(R.id.reload);
         reLoading = (LinearLayout) findViewById(R.id.reloading);
         noResult = (TextView) findViewById(R.id.search_no_result);
+        pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.pullRefresh);
+        no_more = (LinearLayout) findViewById(R.id.no_more);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView_search);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
@@ -72,13 +81,29 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initData() {
-        search();
+        search(DataConstants.PAGENUM);
     }
 
     @Override
     protected void setListener() {
         left.setOnClickListener(this);
         reLoad.setOnClickListener(this);
+        pullToRefreshLayout.setRefreshListener(new BaseRefreshListener() {
+            @Override
+            public void refresh() {
+                search(DataConstants.PAGENUM);
+            }
+
+            @Override
+            public void loadMore() {
+                // No request is sent past the last known page.
+                if (pageNum >= totalNum) {
+                    pullToRefreshLayout.finishLoadMore();
+                } else {
+                    search(pageNum + 1);
+                }
+            }
+        });
         adapter.setRecyclerViewAdapterListener(new BaseRecyclerAdapter.RecyclerViewAdapterListener() {
             @Override
             public void onClick(int position, int state) {
@@ -94,17 +119,20 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.reload:
-                search();
+                search(DataConstants.PAGENUM);
                 break;
             default:
                 break;
         }
     }
 
-    private void search() {
+    /**
+     * Page 1 replaces the list, a later page is added to it.
+     */
+    private void search(final int page) {
         PublicParam param = new PublicParam();
         param.setTypeName(typeName);
-        param.setPageNum(DataConstants.PAGENUM);
+        param.setPageNum(page);
         param.setPageSize(DataConstants.PAGESIZE);
         BaseLoader.observe(RetrofitManager.builder().postSearch(param))
                 .doOnSubscribe(new Action0() {
@@ -130,9 +158,23 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onNext(FpSearchModel fpSearchModel) {
                         Log.e("search", "" + fpSearchModel.toString());
-                        listBean.clear();
+                        if (page == DataConstants.PAGENUM) {
+                            listBean.clear();
+                        }
                         listBean.addAll(fpSearchModel.getVideoListType());
                         adapter.setListDataChanged(listBean);
+                        pageNum = page;
+                        totalNum = fpSearchModel.getTotalPageNums();
+                        // The last page switches loading more off and shows "no more".
+                        if (page == totalNum) {
+                            pullToRefreshLayout.setCanLoadMore(false);
+                            no_more.setVisibility(View.VISIBLE);
+                        } else {
+                            pullToRefreshLayout.setCanLoadMore(true);
+                            no_more.setVisibility(View.GONE);
+                        }
+                        pullToRefreshLayout.finishRefresh();
+                        pullToRefreshLayout.finishLoadMore();
                         reLoading.setVisibility(View.GONE);
                         noNet.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);

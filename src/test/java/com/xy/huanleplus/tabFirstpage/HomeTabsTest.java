@@ -12,6 +12,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -142,6 +144,32 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void reloadAfterFailedLoadMoreStartsPagingFromPageOneAgain() {
+        SERVER.port();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor(() -> categoryPage(1) != null);
+        View page = categoryPage(1);
+        RecyclerView list = page.findViewById(R.id.recyclerView5);
+        NestedScrollView scroll = page.findViewById(R.id.scroll);
+        View pull = page.findViewById(R.id.pullRefresh);
+        TestSupport.waitFor(() -> list.getChildCount() == 6);
+        TestSupport.whileServerDown(() -> {
+            scroll.scrollTo(0, 100_000);
+            drag(pull, 300, 20);
+            TestSupport.waitFor(() -> page.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+        });
+        page.findViewById(R.id.reload).performClick();
+        TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 6);
+
+        TestSupport.waitFor(() -> pull.findViewById(R.id.scroll).getTranslationY() == 0);
+        scroll.scrollTo(0, 100_000);
+        drag(pull, 300, 20);
+        TestSupport.waitFor(() -> list.getChildCount() == 8);
+        assertTrue(SERVER.lastBody("pageGetVideoByType").contains("\"pageNum\":2"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_more).getVisibility());
+    }
+
+    @Test
     public void searchBoxRejectsEmptyTextAndSearchActivityListsMatches() {
         SERVER.port();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -166,5 +194,23 @@ public class HomeTabsTest {
         assertEquals("小星星", ((TextView) search.findViewById(R.id.title)).getText().toString());
         list.getChildAt(1).performClick();
         assertEquals(SERVER.baseUrl() + "/LEXUE/video/?id=27", shadowOf(search).getNextStartedActivity().getStringExtra("loadUrl"));
+    }
+
+    @Test
+    public void searchPullUpAddsTheNextPageUntilTheLast() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("typeName", "学唱");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        RecyclerView list = search.findViewById(R.id.recyclerView_search);
+        ViewGroup pull = search.findViewById(R.id.pullRefresh);
+        TestSupport.waitFor(() -> list.getChildCount() == 6);
+        assertEquals(View.GONE, search.findViewById(R.id.no_more).getVisibility());
+
+        pull.getChildAt(0).scrollTo(0, 100_000);
+        drag(pull, 300, 20);
+        TestSupport.waitFor(() -> list.getChildCount() == 7);
+        assertEquals("学唱好朋友", names(list, R.id.video_name).get(6));
+        String body = SERVER.lastBody("pageSearchVideo");
+        assertTrue(body, body.contains("\"pageNum\":2") && body.contains("\"typeName\":\"学唱\""));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_more).getVisibility());
     }
 }

@@ -9,6 +9,10 @@ public class FpSearchModel {
     private int totalPageNums;
     private List<FpOtherModel.VideoListTypeBean> videoListType;
 
+    public int getTotalPageNums() {
+        return totalPageNums;
+    }
+
     public List<FpOtherModel.VideoListTypeBean> getVideoListType() {
         return videoListType;
     }
