@@ -17,6 +17,7 @@ import com.xy.huanleplus.baseView.NoScreenViewPager;
 import com.xy.huanleplus.tabChoice.ChoiceFragment;
 import com.xy.huanleplus.tabFirstpage.FPFragment;
 import com.xy.huanleplus.tabMine.MineFragment;
+import com.xy.huanleplus.tabMine.function.ToolFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,6 +124,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     ((RadioButton) bottomTab.getChildAt(2)).setTextColor(getResources().getColor(R.color.styleColor));
                     break;
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The Mine tab's call dialog asks with code 8; once granted the number is dialled.
+        if (requestCode == 8 && verifyPermissions(grantResults)) {
+            ToolFunction.call(this, getString(R.string.teleNum));
         }
     }
 

@@ -225,6 +225,19 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // ToolFunction asks with code 6 (camera) and 7 (gallery); once granted the capture starts again.
+        if (verifyPermissions(grantResults)) {
+            if (requestCode == 6) {
+                ToolFunction.getLocalHeadCamera(MyInfoActivity.this);
+            } else if (requestCode == 7) {
+                ToolFunction.getLocalHeadPhoto(MyInfoActivity.this);
+            }
+        }
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +88,23 @@ public class MineFragmentTest {
         assertEquals(LogActivity.class.getName(), opened(a));
         c.pause().resume();
         assertEquals("点击登录", name.getText().toString());
+    }
+
+    @Test
+    public void grantingTheCallPermissionPlacesTheCall() {
+        TestSupport.SERVER.port();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) a.findViewById(R.id.recyclerView_mine)).findViewHolderForAdapterPosition(5).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertEquals(8, request.requestCode);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        a.onRequestPermissionsResult(8, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4001234567", call.getDataString());
     }
 }

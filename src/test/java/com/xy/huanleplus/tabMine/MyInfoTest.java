@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -122,5 +128,39 @@ public class MyInfoTest {
         TestSupport.waitFor(() -> body("UpdateHead").contains(m));
         TestSupport.waitFor(() -> RetrofitManager.builder().postUserInfo(Accounts.param(m, "pw")).toBlocking().first()
                 .getCustomerHeadUrl().startsWith("files/head/" + m));
+    }
+
+    /** The device's media store, which a camera intent asks to scan its output file; it knows no file. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void grantingTheAskedPermissionsOpensGalleryOrCamera() {
+        Accounts.loggedIn("13900000053");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        int[] codes = {7, 6};
+        int[] buttons = {R.id.pop_button2, R.id.pop_button1};
+        String[] grants = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        String[] opened = {Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE};
+        for (int i = 0; i < 2; i++) {
+            MyInfoActivity a = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+            row(a, 0).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttons[i]).performClick();
+            ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+            assertEquals(codes[i], request.requestCode);
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(grants[i]);
+            int[] granted = new int[request.requestedPermissions.length];
+            a.onRequestPermissionsResult(codes[i], request.requestedPermissions, granted);
+            assertEquals(opened[i], shadowOf(a).getNextStartedActivity().getAction());
+        }
     }
 }
