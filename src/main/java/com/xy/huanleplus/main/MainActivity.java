@@ -24,8 +24,8 @@ import java.util.List;
 
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
-    public static RadioGroup bottomTab;
-    public static NoScreenViewPager mMainViewPager;
+    public RadioGroup bottomTab;
+    public NoScreenViewPager mMainViewPager;
 
     private List<Fragment> fragmentList;
     private FragmentAdapter fragmentAdapter = null;

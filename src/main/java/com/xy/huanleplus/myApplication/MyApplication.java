@@ -28,6 +28,7 @@ public class MyApplication extends Application {
 
     public void onCreate() { //程序创建的时候执行
         super.onCreate();
+        sInstance = this;
         mContext = this;
         AppContextUtil.init(this);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_DUM_NORMAL);

@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class FPFragment extends BaseFragment implements View.OnClickListener, TextView.OnEditorActionListener {
     /**
-     * Static fields point at the views from the most recent initViews call, and searchDisappear
-     * works on those.
+     * Static fields point at the views from the most recent initViews call until that view is
+     * destroyed, and searchDisappear works on those.
      */
     public static NoScreenViewPager fpViewPager;
 
@@ -204,10 +204,19 @@ public class FPFragment extends BaseFragment implements View.OnClickListener, Te
     }
 
     private void initAdapter() {
-        fragmentAdapter = new FragmentAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        fragmentAdapter = new FragmentAdapter(getChildFragmentManager(), fragmentList);
         fragmentAdapter.setName(tabNameArray);
 
         fpViewPager.setAdapter(fragmentAdapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        fpViewPager = null;
+        searchBt = null;
+        frameLayout = null;
+        topTab = null;
     }
 
     //edittext 的输入监听

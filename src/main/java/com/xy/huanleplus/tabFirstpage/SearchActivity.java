@@ -153,6 +153,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         recyclerView.setVisibility(View.GONE);
                         noResult.setVisibility(View.GONE);
                         noNet.setVisibility(View.VISIBLE);
+                        pullToRefreshLayout.finishRefresh();
+                        pullToRefreshLayout.finishLoadMore();
                     }
 
                     @Override

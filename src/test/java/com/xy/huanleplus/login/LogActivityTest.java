@@ -22,6 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 @RunWith(RobolectricTestRunner.class)
 public class LogActivityTest {
 
@@ -34,6 +40,13 @@ public class LogActivityTest {
         nick.setUserName("乐乐");
         assertEquals("0", Accounts.call(RetrofitManager.builder().setNickName("1", nick)));
 
+        List<String> logged = new ArrayList<>();
+        Handler http = new Handler() {
+            @Override public void publish(LogRecord r) { logged.add(r.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(http);
         LogActivity a = Robolectric.buildActivity(LogActivity.class).setup().get();
         EditText mobile = a.findViewById(R.id.mobile), password = a.findViewById(R.id.password);
         int sent = TestSupport.SERVER.requests().size();
@@ -54,6 +67,8 @@ public class LogActivityTest {
         assertTrue((boolean) MyApplication.readSharePreferences("loginState"));
         assertEquals(m, MyApplication.readSharePreferences("mobile"));
         assertEquals("pw1", MyApplication.readSharePreferences("key"));
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(http);
+        assertFalse(logged.toString(), logged.isEmpty() || logged.toString().contains("pw1"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("乐乐", ((TextView) main.findViewById(R.id.mine_head_name)).getText().toString());
     }

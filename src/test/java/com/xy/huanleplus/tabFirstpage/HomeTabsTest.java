@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -157,6 +159,7 @@ public class HomeTabsTest {
             scroll.scrollTo(0, 100_000);
             drag(pull, 300, 20);
             TestSupport.waitFor(() -> page.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+            TestSupport.waitFor(() -> pull.findViewById(R.id.scroll).getTranslationY() == 0);
         });
         page.findViewById(R.id.reload).performClick();
         TestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 6);
@@ -167,6 +170,19 @@ public class HomeTabsTest {
         TestSupport.waitFor(() -> list.getChildCount() == 8);
         assertTrue(SERVER.lastBody("pageGetVideoByType").contains("\"pageNum\":2"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_more).getVisibility());
+    }
+
+    @Test
+    public void categoryPagesComeBackWhenTheHomeViewIsRebuilt() {
+        SERVER.port();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment home = fm.findFragmentByTag("android:switcher:" + R.id.m_main_viewpager + ":0");
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.recyclerView5) != null
+                && ((RecyclerView) activity.findViewById(R.id.recyclerView5)).getChildCount() == 6);
+        assertEquals("小星星", names(activity.findViewById(R.id.recyclerView5), R.id.video_name).get(0));
     }
 
     @Test

@@ -15,13 +15,16 @@ import com.xy.huanleplus.tabFirstpage.model.FpSearchModel;
 import com.xy.huanleplus.tabMine.model.MyCollectModel;
 import com.xy.huanleplus.tabMine.model.MyHisModel;
 import com.xy.huanleplus.tabMine.model.RequestResultModel;
+import com.xy.huanleplus.utils.net.AppContextUtil;
 import com.xy.huanleplus.utils.net.NetUtils;
 import com.xy.huanleplus.utils.net.PublicParam;
 import com.xy.huanleplus.utils.net.InterfaceConstants;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -81,7 +84,7 @@ public class RetrofitManager {
 
     private void initOkHttpClient() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         if (mOkHttpClient == null) {
             synchronized (RetrofitManager.class) {
                 if (mOkHttpClient == null) {
@@ -89,6 +92,7 @@ public class RetrofitManager {
                             .addInterceptor(mRewriteCacheControlInterceptor)
                             .addNetworkInterceptor(mRewriteCacheControlInterceptor)
                             .addInterceptor(interceptor)
+                            .cache(new Cache(new File(AppContextUtil.getContext().getCacheDir(), "http"), 10 * 1024 * 1024))
                             .retryOnConnectionFailure(true)
                             .connectTimeout(10, TimeUnit.SECONDS)
                             .build();
