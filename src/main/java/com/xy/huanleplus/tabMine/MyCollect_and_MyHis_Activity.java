@@ -263,12 +263,13 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
                 bottomEdit.setVisibility(View.GONE);
             }
 
-            // A reload drops all ticks. deleteNum is not touched here; the delete path zeroes it
-            // itself.
+            // A reload drops all ticks, and with them the delete count and its label.
             selectMap.clear();
             for (Integer i =0;i< myVideoList.size();i++) {
                 selectMap.put(i,false);
             }
+            deleteNum = 0;
+            delete.setText(getResString(R.string.delete));
             recyclerView.setVisibility(View.VISIBLE);
         }
     }
@@ -357,47 +358,63 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
                 if (deleteNum ==0) {
                     showShortToast("请选择您要删除的视频");
                 } else {
-                    // Rows are deleted one at a time, in position order. A result of "0" counts as
-                    // success; any other code stops the loop at that row and shows the bad-network
-                    // toast.
-                    for (Integer i =0;i<selectMap.size();i++) {
-                        if (selectMap.get(i)) {
-                            String _result = "";
-                            if (item==ITEM_MYHIS) {
-                                int id = myHisModel.getHistory().get(i).getId();
-                                _result = deleteMyHis(id);
-                                Log.e("delete","_result=="+_result);
-                            } else if (item==ITEM_MYCOLLECT) {
-                                // The collection id is the text after the last "id=" in the load
-                                // URL, e.g. "...?id=42" gives "42". If the URL holds no "id=",
-                                // split returns the whole URL and that is sent.
-                                String[] con = myCollectModel.getUserCollectionList().get(i).getLoadUrl().split("id=");
-                                String videoTypeId =con[con.length-1];
-                                _result = deleteMyCollect(videoTypeId);
-                                Log.e("delete","_result=="+_result);
-                            } else if (item==ITEM_LOCAL) {
-                                // The boolean from the local delete is mapped onto the same "0"
-                                // success / "1" failure codes, so one check covers all three
-                                // modes.
-                                boolean deleteVideo = StudySingFunction.deleteMyVideo(myVideoList.get(i).getVideoName());
-                                if (deleteVideo) {
-                                    _result = "0";
-                                } else _result = "1";
-                            }
-                            if (!_result.equals("0")) {
-                                showShortToast(getResString(R.string.bad_net));
-                                break;
+                    // Rows are deleted one at a time, in position order, on a background thread so the
+                    // screen is not held while each delete waits for its answer; toasts and reloads go
+                    // back to the UI thread. A result of "0" counts as success; any other code stops
+                    // the loop at that row, shows the bad-network toast and reloads the list.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (Integer i =0;i<selectMap.size();i++) {
+                                if (selectMap.get(i)) {
+                                    String _result = "";
+                                    if (item==ITEM_MYHIS) {
+                                        int id = myHisModel.getHistory().get(i).getId();
+                                        _result = deleteMyHis(id);
+                                        Log.e("delete","_result=="+_result);
+                                    } else if (item==ITEM_MYCOLLECT) {
+                                        // The collection id is the text after the last "id=" in the load
+                                        // URL, e.g. "...?id=42" gives "42". If the URL holds no "id=",
+                                        // split returns the whole URL and that is sent.
+                                        String[] con = myCollectModel.getUserCollectionList().get(i).getLoadUrl().split("id=");
+                                        String videoTypeId =con[con.length-1];
+                                        _result = deleteMyCollect(videoTypeId);
+                                        Log.e("delete","_result=="+_result);
+                                    } else if (item==ITEM_LOCAL) {
+                                        // The boolean from the local delete is mapped onto the same "0"
+                                        // success / "1" failure codes, so one check covers all three
+                                        // modes.
+                                        boolean deleteVideo = StudySingFunction.deleteMyVideo(myVideoList.get(i).getVideoName());
+                                        if (deleteVideo) {
+                                            _result = "0";
+                                        } else _result = "1";
+                                    }
+                                    if (!_result.equals("0")) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                showShortToast(getResString(R.string.bad_net));
+                                                onResume1();
+                                            }
+                                        });
+                                        break;
+                                    }
+                                }
+                                // The list reloads when the loop reaches the last index, and after a
+                                // failed delete (above), so rows already deleted leave the list.
+                                if (i == selectMap.size() -1) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            deleteNum = 0;
+                                            delete.setText(getResString(R.string.delete));
+                                            onResume1();
+                                        }
+                                    });
+                                }
                             }
                         }
-                        // The list reloads only when the loop reaches the last index. A break on a
-                        // failed delete skips the reload, so the rows and the selection stay as
-                        // they were.
-                        if (i == selectMap.size() -1) {
-                            deleteNum = 0;
-                            delete.setText(getResString(R.string.delete));
-                            onResume1();
-                        }
-                    }
+                    }).start();
                 }
                 break;
             case R.id.reload:
@@ -456,6 +473,8 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
                         for (Integer i =0;i< historyBeanList.size();i++) {
                             selectMap.put(i,false);
                         }
+                        deleteNum = 0;
+                        delete.setText(getResString(R.string.delete));
 
                         reLoading.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -512,6 +531,8 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
                         for (Integer i =0;i< collectionListBeen.size();i++) {
                             selectMap.put(i,false);
                         }
+                        deleteNum = 0;
+                        delete.setText(getResString(R.string.delete));
 
                         reLoading.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);

@@ -39,7 +39,8 @@ import com.xy.huanleplus.utils.GridSpacingItemDecoration;
 import com.xy.huanleplus.utils.net.PublicParam;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -205,7 +206,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 if (resultCode == RESULT_OK) {
                     try {
                         Log.e("getcaijian", "true");
-                        Bitmap bitmap = BitmapFactory.decodeStream(MyInfoActivity.this.getContentResolver().openInputStream(GetLocalHead.cropImageUri));
+                        InputStream in = MyInfoActivity.this.getContentResolver().openInputStream(GetLocalHead.cropImageUri);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         PublicParam publicParam = new PublicParam();
                         publicParam.setMobile((String) MyApplication.readSharePreferences("mobile"));
                         publicParam.setHead(CommonUtil.bitmapToBase64(bitmap));
@@ -214,7 +217,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         //发起请求上传至服务器
 
                         setHead(sessionId, publicParam);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         showShortToast("裁剪失败");
                         e.printStackTrace();
                     }

@@ -141,7 +141,7 @@ public class OrderActivityTest {
         OrderActivity a = open();
         a.findViewById(R.id.thirdYear).performClick();
         a.findViewById(R.id.weChat).performClick();
-        TestSupport.waitFor(() -> "正常调起支付".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitFor(() -> "订购失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.showedToast("获取订单中..."));
         String body = TestSupport.SERVER.lastBody("testwxAppPay");
         assertTrue(body, body.contains(mobile) && body.contains("\"type\":\"1\"") && body.contains("userip"));

@@ -103,6 +103,22 @@ public class MyListsTest {
     }
 
     @Test
+    public void deleteTapReturnsBeforeTheServerAnswers() {
+        String m = "13900000013";
+        Accounts.loggedIn(m);
+        addHistory(m, "102", "125");
+        Activity a = open(1);
+        TestSupport.waitFor(() -> rows(a) == 1);
+        click(a.findViewById(R.id.right));
+        click(row(a, 0));
+        TextView delete = a.findViewById(R.id.delete);
+        delete.performClick(); // the count clears only once the delete's answer reaches the looper
+        assertEquals("删除（1）", delete.getText().toString());
+        TestSupport.waitFor(() -> rows(a) == 0);
+        assertEquals("删除", delete.getText().toString());
+    }
+
+    @Test
     public void collectionListsPlaysAndDeletesAll() {
         String m = "13900000012";
         Accounts.loggedIn(m);
@@ -149,6 +165,7 @@ public class MyListsTest {
         click(a.findViewById(R.id.right));
         click(row(a, i));
         click(a.findViewById(R.id.delete));
+        TestSupport.waitFor(() -> rows(a) == 1);
         assertFalse(song.exists());
         assertTrue(other.exists() && dotted.exists());
         assertEquals(1, rows(a));

@@ -101,6 +101,7 @@ public class PayUtils {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("aliPayFirst","error=="+e);
+                        Toast.makeText(activity, "网络连接出错", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -164,6 +165,7 @@ public class PayUtils {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("WeChatFirstModel","error="+e);
+                        Toast.makeText(activity, "网络连接出错", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -192,8 +194,8 @@ public class PayUtils {
         }
         Toast.makeText(activity, "获取订单中...", Toast.LENGTH_SHORT).show();
         try {
-            mWxApi.sendReq(req);
-            Toast.makeText(activity, "正常调起支付", Toast.LENGTH_SHORT).show();
+            // sendReq answers false when the request did not reach WeChat (e.g. not installed)
+            Toast.makeText(activity, mWxApi.sendReq(req) ? "正常调起支付" : "订购失败", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Log.e("PAY_GET", "异常：" + e.getMessage());
             Toast.makeText(activity, "异常：" + e.getMessage(), Toast.LENGTH_SHORT).show();
