@@ -521,6 +521,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                     public void onError(Throwable e) {
                         Log.e("getGuess", "error==" + e);
                         Log.e("getGuess", "==end==");
+                        reLoading.setVisibility(View.GONE);
+                        showShortToast("网络连接错误");
                     }
 
                     @Override
@@ -529,8 +531,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                         guessBeanList.clear();
                         guessBeanList.addAll(fpFpGuessModel.getHotPlay());
                         guessRecyclerViewAdapter.setListDataChanged(guessBeanList);
-                        // The loading view is hidden here only on success. A failed guess request
-                        // leaves it visible.
+                        // The loading view is hidden here on success, and in onError on failure.
                         reLoading.setVisibility(View.GONE);
                         noNet.setVisibility(View.GONE);
                         Log.e("getGuess", "==end==");
@@ -698,5 +699,16 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         // part is static and outlives this screen, so it is reset here so that the next video
         // starts from the first segment.
         part = 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static player and adapter are cleared only while they are still this screen's: a
+        // guess tap opens the next PlayVideoActivity before this one is destroyed.
+        if (jzVideoPlayerStandard == findViewById(R.id.videoplayer)) {
+            jzVideoPlayerStandard = null;
+            playRecyclerViewAdapter = null;
+        }
     }
 }

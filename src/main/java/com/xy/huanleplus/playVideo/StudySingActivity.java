@@ -364,7 +364,7 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
                         }
                         itemPosition = position;
                         composing.setVisibility(View.VISIBLE);
-                        // isComposing blocks back navigation until composeSuccess clears it.
+                        // isComposing blocks back navigation until composeSuccess or composeToast clears it.
                         isComposing = true;
                         new Thread(new Runnable() {
                             @Override
@@ -378,6 +378,7 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
                                 } catch (RuntimeException e) {
                                     Log.e("error", "" + e);
                                     Log.e("error", "" + e);
+                                    composeToast("合成失败");
                                 }
                             }
                         }).start();
@@ -579,16 +580,16 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
                 switch (flag) {
                     case 0:
                         // Integer percentage. For example, 512000 bytes of 2048000 gives 25.
-                        loading_text.setText("视频下载" + soFarBytes * 100 / totalBytes + "%");
-                        Log.e("视频下载progress--", "" + soFarBytes * 100 / totalBytes);
+                        loading_text.setText("视频下载" + soFarBytes * 100L / totalBytes + "%");
+                        Log.e("视频下载progress--", "" + soFarBytes * 100L / totalBytes);
                         break;
                     case 1:
-                        loading_text.setText("背景音乐视频下载" + soFarBytes * 100 / totalBytes + "%");
-                        Log.e("背景音乐视频下载progress--", "" + soFarBytes * 100 / totalBytes);
+                        loading_text.setText("背景音乐视频下载" + soFarBytes * 100L / totalBytes + "%");
+                        Log.e("背景音乐视频下载progress--", "" + soFarBytes * 100L / totalBytes);
                         break;
                     case 2:
-                        loading_text.setText("视频缩略图下载" + soFarBytes * 100 / totalBytes + "%");
-                        Log.e("视频缩略图下载progress--", "" + soFarBytes * 100 / totalBytes);
+                        loading_text.setText("视频缩略图下载" + soFarBytes * 100L / totalBytes + "%");
+                        Log.e("视频缩略图下载progress--", "" + soFarBytes * 100L / totalBytes);
                         break;
                 }
             }
@@ -678,6 +679,8 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
                 }
             });
 
+        } else {
+            composeToast("合成失败");
         }
     }
 
@@ -891,11 +894,13 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
 
     private String videoFinalName;
 
-    //compose 在子线程运行，提示交给主线程显示
+    //compose 在子线程运行，失败提示交给主线程显示，并收起合成遮罩、恢复返回键
     private void composeToast(final String text) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                composing.setVisibility(View.GONE);
+                isComposing = false;
                 showShortToast(text);
             }
         });

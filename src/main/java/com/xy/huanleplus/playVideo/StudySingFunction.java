@@ -109,7 +109,7 @@ public class StudySingFunction {
                 // non-empty and whose second part is exactly "mp4" are listed, so "a.b.mp4" is
                 // skipped.
                 String videoName = s.split("\\.")[0];
-                if (!"".equals(s.split("\\.")[0])&&"mp4".equals(s.split("\\.")[1])) {
+                if (!"".equals(s.split("\\.")[0])&&s.split("\\.").length>1&&"mp4".equals(s.split("\\.")[1])) {
                     Log.e("0", "0");
                     // The cover comes from the doc folder named by the text before the first
                     // underscore. For example, "song_3.mp4" uses doc/song/LeXuePic.png.

@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +33,9 @@ import com.xy.huanleplus.TestSupport;
 import com.xy.huanleplus.myApplication.MyApplication;
 import com.xy.huanleplus.myApplication.MyModel;
 import com.xy.huanleplus.order.OrderActivity;
+import com.xy.huanleplus.playVideo.adapter.GuessRecyclerViewAdapter;
 import com.xy.huanleplus.playVideo.model.VideoModel;
+import com.xy.huanleplus.tabFirstpage.model.FpFpGuessModel;
 import com.xy.huanleplus.utils.CommonUtil;
 
 import org.junit.Test;
@@ -53,6 +56,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.Duration;
+import java.util.Arrays;
 
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
@@ -233,6 +237,18 @@ public class PlayVideoActivityTest {
 
         a.onRequestPermissionsResult(2, asked, new int[]{yes, yes});
         assertEquals(StudySingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReusedGuessRowDropsTheOnlyLabel() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        GuessRecyclerViewAdapter adapter = new GuessRecyclerViewAdapter(parent.getContext(), Arrays.asList(new Gson().fromJson(
+                "[{type:'小豆派派来了'},{type:'儿歌'}]", FpFpGuessModel.HotPlayBean[].class)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.lable_only).getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.lable_only).getVisibility());
     }
 
     private static int requestsBefore;

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -23,7 +24,9 @@ import com.google.gson.Gson;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.xy.huanleplus.R;
 import com.xy.huanleplus.TestSupport;
+import com.xy.huanleplus.playVideo.adapter.StudyLyricRecyclerViewAdapter;
 import com.xy.huanleplus.playVideo.model.VideoModel;
+import com.xy.huanleplus.tabMine.model.MyVideo;
 import com.xy.huanleplus.utils.DataConstants;
 import com.xy.huanleplus.utils.ijkplayer.IjkVideoView;
 
@@ -56,6 +59,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -69,8 +73,20 @@ public class StudySingActivityTest {
     public static class Mic extends ShadowMediaRecorder {
         static Mic last;
 
+        /** The device opens the output file here (its IOException is thrown unchecked from a shadow). */
+        @Implementation
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                throw new IllegalStateException("cannot open " + getOutputPath());
+            }
+            super.prepare();
+        }
+
         @Implementation
         protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException("start called in state " + getState());
+            }
             super.start();
             last = this;
             try {
@@ -87,6 +103,8 @@ public class StudySingActivityTest {
     @Test
     public void downloadsPlaysLoopsALineRecordsItAndPlaysTheRecording() throws Exception {
         List<DataSource> played = new ArrayList<>();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(4000, 0);
@@ -112,6 +130,17 @@ public class StudySingActivityTest {
 
         row(0, R.id.playRecord).performClick();
         assertEquals(DataSource.toDataSource(take), played.get(played.size() - 1));
+        // the take plays to its end and its player is released
+        until(() -> players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.END);
+    }
+
+    @Test
+    public void aTakeTheDeviceCannotWriteAsksToRecordAgain() throws Exception {
+        start(31);
+        // a file stands where the recordings' folder goes
+        new File(doc + "recorder").createNewFile();
+        row(0, R.id.recording).performClick();
+        until(() -> "录音文件不存在,请重新录音".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -121,10 +150,14 @@ public class StudySingActivityTest {
         // the device reads the files compose writes
         track(doc + "LeXueBackVideo.mp4", "video/avc", AAC);
         track(doc + "LeXue_outVideo.mp4", "video/avc");
-        track(doc + "mix/audioAppend/audioAppend.aac", AAC);
         for (int i = 0; i <= 3; i++) {
             track(doc + "smallAudio/audio/audio" + i + ".mp4", AAC);
         }
+        // the device cannot read the joined audio: the last step fails and the overlay goes
+        row(3, R.id.compose).performClick();
+        until(() -> "合成失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.composing).getVisibility());
+        track(doc + "mix/audioAppend/audioAppend.aac", AAC);
         String finalVideo = DataConstants.SDPATH + "/finalVideo/" + model.getVideoName();
         for (String path : new String[]{finalVideo + ".mp4", finalVideo + "_1.mp4"}) {
             row(3, R.id.compose).performClick();
@@ -148,6 +181,33 @@ public class StudySingActivityTest {
         ShadowMediaExtractor.reset();
         row(3, R.id.compose).performClick();
         until(() -> "视频分割失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.composing).getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void myVideosSkipANameWithoutADot() throws IOException {
+        File folder = new File(DataConstants.SDPATH, "finalVideo");
+        new File(folder, "drafts").mkdirs();
+        new File(folder, "song.mp4").createNewFile();
+        List<String> names = new ArrayList<>();
+        for (MyVideo video : StudySingFunction.getLocalVideoPath()) {
+            names.add(video.getVideoName());
+        }
+        assertTrue(names.toString(), names.contains("song") && !names.contains("drafts"));
+    }
+
+    @Test
+    public void aReplacedLyricListShowsTheNewLinesDurations() {
+        Class<VideoModel.VideoListBean.LrcJSONBean[]> lines = VideoModel.VideoListBean.LrcJSONBean[].class;
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        StudyLyricRecyclerViewAdapter adapter = new StudyLyricRecyclerViewAdapter(parent.getContext(),
+                Arrays.asList(new Gson().fromJson("[{longType:0}]", lines)), 12000, new RecyclerView(parent.getContext()));
+        adapter.setListDataChanged(Arrays.asList(new Gson().fromJson("[{longType:0},{longType:4000,timeDiff:4000},{longType:9000,timeDiff:5000}]", lines)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("00:05", ((TextView) row.itemView.findViewById(R.id.time_long)).getText().toString());
     }
 
     /** Opens StudySingActivity on learn-to-sing video id as the server serves it and waits for the downloads. */

@@ -64,6 +64,8 @@ public class GuessRecyclerViewAdapter extends BaseRecyclerAdapter<RecyclerView.V
             myViewHolder.videoName.setText("" + listData.getTypeName());
             if("小豆派派来了".equals(listData.getType())){
                 myViewHolder.lableOnly.setVisibility(View.VISIBLE);
+            }else{
+                myViewHolder.lableOnly.setVisibility(View.GONE);
             }
             // The picture URL is the fixed server prefix followed by picURL. no_net_small shows
             // while the image loads and also when loading fails.

@@ -56,7 +56,7 @@ public class StudyLyricRecyclerViewAdapter extends BaseRecyclerAdapter<RecyclerV
         // redraw in place instead of animating.
         this.recyclerView.setItemAnimator(null);
         // startTimeArray has one more slot than there are lines, so startTimeArray[i + 1] is where
-        // line i ends. Every array is sized once here, from this list.
+        // line i ends. Every array is sized here from this list, and again in setListDataChanged.
         startTimeArray = new int[beanList.size() + 1];
         durationTimeArray = new int[beanList.size()];
         progressArray = new int[beanList.size()];
@@ -82,6 +82,12 @@ public class StudyLyricRecyclerViewAdapter extends BaseRecyclerAdapter<RecyclerV
 
     @Override
     public void setListDataChanged(List beanList) {
+        // The arrays are rebuilt from the new list, with the total length given at construction.
+        StudyLyricRecyclerViewAdapter rebuilt = new StudyLyricRecyclerViewAdapter(context, beanList, startTimeArray[startTimeArray.length - 1], recyclerView);
+        startTimeArray = rebuilt.startTimeArray;
+        durationTimeArray = rebuilt.durationTimeArray;
+        progressArray = rebuilt.progressArray;
+        canPlayRecord = rebuilt.canPlayRecord;
         this.beanList = beanList;
         notifyDataSetChanged();
     }

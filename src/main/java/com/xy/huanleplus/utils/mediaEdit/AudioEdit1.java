@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class AudioEdit1 {
     private MediaRecorder mediaRecorder;
     private MediaPlayer mediaPlayer;
-    private boolean jieMaEndFlag = false;//解码结束标志
+    private volatile boolean jieMaEndFlag = false;//解码结束标志
     private boolean jieMaFlag = false;//解码成功
-    private boolean heYinEndFlag = false;  //合音结束标志
+    private volatile boolean heYinEndFlag = false;  //合音结束标志
     private boolean heYinFlag = false;//合音成功
 
     //开始录音
@@ -41,8 +41,14 @@ public class AudioEdit1 {
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            return;
         }
         mediaRecorder.start();
     }
@@ -98,6 +104,7 @@ public class AudioEdit1 {
     //播放录音
     public void playRecorder(Context mContext, String filePath) {
         Log.e("RecorderPlay", "start");
+        stopPlayRecorder();
         File file = new File(filePath);
         if (file != null && file.exists()) {
             Log.e("RecorderPlayFile", "exists");
@@ -119,6 +126,7 @@ public class AudioEdit1 {
             } catch (IOException e1) {
                 e1.printStackTrace();
                 Log.e("录音", "播放失败");
+                stopPlayRecorder();
             }
         } else {
             Log.e("RecorderPlayFile", "dont exists");
@@ -127,9 +135,12 @@ public class AudioEdit1 {
 
     //停止播放录音
     public void stopPlayRecorder() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
