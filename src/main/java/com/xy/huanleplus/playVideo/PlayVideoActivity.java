@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.jzvd.JZUserAction;
 import cn.jzvd.JZVideoPlayer;
 
 import com.squareup.picasso.Picasso;
@@ -301,11 +302,10 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-                // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-                case -2://点击(稍后设置)
+                case DialogInterface.BUTTON_NEGATIVE://点击(稍后设置)
                     Log.e("点击", "稍后设置");
                     break;
-                case -1://点击(马上设置)进入应用详情设置界面
+                case DialogInterface.BUTTON_POSITIVE://点击(马上设置)进入应用详情设置界面
                     Log.e("点击", "马上设置");
                     CommonUtil.getAppDetailSettingIntent(MyApplication.getContext());
                     break;
@@ -325,7 +325,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                 playRecyclerViewAdapter.notifyDataSetChanged();
                 play_common();
                 //开始全屏播放
-                jzVideoPlayerStandard.onEvent(7);
+                jzVideoPlayerStandard.onEvent(JZUserAction.ON_ENTER_FULLSCREEN);
                 jzVideoPlayerStandard.startWindowFullscreen();
             } else {
                 jzVideoPlayerStandard.setAllControlsVisiblity(View.VISIBLE, View.INVISIBLE, View.VISIBLE,
@@ -365,7 +365,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             name = videoName + " " + (part + 1);
         }
         jzVideoPlayerStandard.setUp(playVideoUrl[part]
-                , 0, name);
+                , JZVideoPlayer.SCREEN_WINDOW_NORMAL, name);
         //开始播放
         jzVideoPlayerStandard.startButton.performClick();
         Picasso.with(MyApplication.getContext())

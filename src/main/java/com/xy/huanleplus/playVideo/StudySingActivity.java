@@ -284,7 +284,7 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(int position, int state) {
                 switch (state) {
-                    case 1:
+                    case StudyLyricRecyclerViewAdapter.RECORDING_STATE:
                         // A second record tap is refused until the current line ends, because only
                         // the loop's end-time branch stops the recorder.
                         if (isRecording) {
@@ -307,9 +307,9 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
                         studyLyricRecyclerViewAdapter.setPlayRecord(position, false);
                         isRecycle = false;
                         isRecording = true;
-                        // Cases 1 and 2 make sure track 1 is not selected, and case 3 makes sure
-                        // it is. Replay mode is therefore the only one that plays with track 1
-                        // selected.
+                        // The RECORDING_STATE and PLAY_RECORD_STATE cases make sure track 1 is not
+                        // selected, and the ITEM_STATE case makes sure it is. Replay mode is
+                        // therefore the only one that plays with track 1 selected.
                         if (ijkVideoView.getSelectedTrack(2) == 1) {
                             ijkVideoView.deselectTrack(1);
                         }
@@ -319,7 +319,7 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
                         //开始录音
                         StudySingFunction.startRecord(position, studyModel.getVideoName());
                         break;
-                    case 2:
+                    case StudyLyricRecyclerViewAdapter.PLAY_RECORD_STATE:
                         //原始视频播放暂停
                         handlerStop = true;
                         //暂停标准歌声播放
@@ -336,7 +336,7 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
                         ijkVideoView.seekTo(studyModel.getVideoList().get(0).getLrcJSON().get(position).getLongType());
                         StudySingFunction.startPlay(position, studyModel.getVideoName());
                         break;
-                    case 3:
+                    case StudyLyricRecyclerViewAdapter.ITEM_STATE:
                         //原始视频播放暂停
                         handlerStop = true;
                         //暂停标准歌声播放
@@ -354,7 +354,7 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
                         isRecording = false;
                         ijkVideoView.seekTo(studyModel.getVideoList().get(0).getLrcJSON().get(position).getLongType());
                         break;
-                    case 4:
+                    case StudyLyricRecyclerViewAdapter.COMPOSE_STATE:
                         Log.e("compose", "CLICK");
                         handlerStop = true;
                         //暂停标准歌声播放
@@ -662,8 +662,8 @@ public class StudySingActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void setResult(boolean result, int position) {
         if (result) {
-            // Case 1 clears this row's flag with false when recording starts. A successful audio
-            // result sets it back.
+            // The RECORDING_STATE case clears this row's flag with false when recording starts. A
+            // successful audio result sets it back.
             studyLyricRecyclerViewAdapter.setPlayRecord(position, true);
         }
     }

@@ -146,7 +146,7 @@ public class FPFragment extends BaseFragment implements View.OnClickListener, Te
                         ObjectAnimator.ofFloat(frameLayout, "translationY", -40, 0);
                 AnimatorSet set2 = new AnimatorSet();
                 set2.play(am1).with(am2);
-                set2.setDuration(500);
+                set2.setDuration(SEARTCH_TIME);
                 set2.start();
                 // The listener is added after start and every callback is empty, so nothing
                 // happens when the opening ends. The box simply stays visible.
@@ -262,7 +262,7 @@ public class FPFragment extends BaseFragment implements View.OnClickListener, Te
         // This plays the reverse of the opening animation: it slides up to -40 px and scales to
         // zero height over 500 ms.
         set1.play(am2).with(am1);
-        set1.setDuration(500);
+        set1.setDuration(SEARTCH_TIME);
         set1.start();
         set1.addListener(new Animator.AnimatorListener() {
             @Override
