@@ -103,14 +103,14 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
         // is absent, matches no mode.
         if (item == ITEM_MYCOLLECT) {
             title.setText(getResString(R.string.myCollect));
-            // The last argument 2 is the same type value that Cancel passes to getType, so lists
-            // start outside edit mode.
-            myCollectRecyclerAdapter = new MyCollectRecyclerAdapter(mActivity, collectionListBeen, 2);
+            // The last argument TYPE_NORMAL is the same type value that Cancel passes to getType,
+            // so lists start outside edit mode.
+            myCollectRecyclerAdapter = new MyCollectRecyclerAdapter(mActivity, collectionListBeen, MyCollectRecyclerAdapter.TYPE_NORMAL);
             recyclerView.setAdapter(myCollectRecyclerAdapter);
         }
         if (item == ITEM_MYHIS) {
             title.setText(getResString(R.string.myHistory));
-            myHisRecyclerAdapter = new MyHisRecyclerAdapter(mActivity,historyBeanList,2);
+            myHisRecyclerAdapter = new MyHisRecyclerAdapter(mActivity,historyBeanList,MyHisRecyclerAdapter.TYPE_NORMAL);
             recyclerView.setAdapter(myHisRecyclerAdapter);
         }
         if (item == ITEM_LOCAL) {
@@ -121,7 +121,7 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
             if (myVideoList.size() >0) {
                 right.setVisibility(View.VISIBLE);
             }
-            localVideoRecyclerAdapter = new LocalVideoRecyclerAdapter(mActivity,myVideoList,2);
+            localVideoRecyclerAdapter = new LocalVideoRecyclerAdapter(mActivity,myVideoList,LocalVideoRecyclerAdapter.TYPE_NORMAL);
             recyclerView.setAdapter(localVideoRecyclerAdapter);
         }
     }
@@ -144,14 +144,14 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
                 @Override
                 public void onClick(int position, int state) {
                     switch (state) {
-                        // Adapter states: 3 means a row was checked, 4 means one was unchecked,
-                        // and 5 means a row was tapped to play. deleteNum is kept in step with 3
-                        // and 4 only.
-                        case 3:
+                        // Adapter states: IS_SELECT means a row was checked, NOT_SELECT means one
+                        // was unchecked, and JUMP_PLAYVIDEO means a row was tapped to play.
+                        // deleteNum is kept in step with IS_SELECT and NOT_SELECT only.
+                        case MyHisRecyclerAdapter.IS_SELECT:
                             deleteNum++;
                             delete.setText(getResString(R.string.delete) + "（" + deleteNum + "）");
                             break;
-                        case 4:
+                        case MyHisRecyclerAdapter.NOT_SELECT:
                             deleteNum--;
                             // Unchecking any row means not all rows are selected, so a "select
                             // none" label goes back to "select all".
@@ -162,7 +162,7 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
                                 delete.setText(getResString(R.string.delete) + "（" + deleteNum + "）");
                             } else delete.setText(getResString(R.string.delete));
                             break;
-                        case 5:
+                        case MyHisRecyclerAdapter.JUMP_PLAYVIDEO:
                             // Reads from myHisModel rather than historyBeanList. Both hold the
                             // same rows, since the list is refilled from the model on every load.
                             String name = myHisModel.getHistory().get(position).getVideoName();
@@ -182,11 +182,11 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
                 @Override
                 public void onClick(int position, int state) {
                     switch (state) {
-                        case 3:
+                        case MyCollectRecyclerAdapter.IS_SELECT:
                             deleteNum++;
                             delete.setText(getResString(R.string.delete) + "（" + deleteNum + "）");
                             break;
-                        case 4:
+                        case MyCollectRecyclerAdapter.NOT_SELECT:
                             deleteNum--;
                             if (selectAll.getText().toString().equals(getResString(R.string.selectNotAll))) {
                                 selectAll.setText(getResString(R.string.selectAll));
@@ -209,11 +209,11 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
                 @Override
                 public void onClick(int position, int state) {
                     switch (state) {
-                        case 3:
+                        case LocalVideoRecyclerAdapter.IS_SELECT:
                             deleteNum++;
                             delete.setText(getResString(R.string.delete) + "（" + deleteNum + "）");
                             break;
-                        case 4:
+                        case LocalVideoRecyclerAdapter.NOT_SELECT:
                             deleteNum--;
                             if (selectAll.getText().toString().equals(getResString(R.string.selectNotAll))) {
                                 selectAll.setText(getResString(R.string.selectAll));
@@ -281,34 +281,34 @@ public class MyCollect_and_MyHis_Activity extends BaseActivity implements View.O
                 onBackPressed();
                 break;
             case R.id.right:
-                // The button's own label holds the mode: "Edit" enters edit mode (type 1) and
-                // shows the bottom bar, "Cancel" leaves it (type 2).
+                // The button's own label holds the mode: "Edit" enters edit mode (TYPE_SELECT) and
+                // shows the bottom bar, "Cancel" leaves it (TYPE_NORMAL).
                 if (right.getText().toString().equals(getResString(R.string.edit))) {
                     if (item == ITEM_MYCOLLECT) {
-                        myCollectRecyclerAdapter.getType(1);
+                        myCollectRecyclerAdapter.getType(MyCollectRecyclerAdapter.TYPE_SELECT);
                         myCollectRecyclerAdapter.notifyDataSetChanged();
                     }
                     if (item == ITEM_MYHIS) {
-                        myHisRecyclerAdapter.getType(1);
+                        myHisRecyclerAdapter.getType(MyHisRecyclerAdapter.TYPE_SELECT);
                         myHisRecyclerAdapter.notifyDataSetChanged();
                     }
                     if (item == ITEM_LOCAL) {
-                        localVideoRecyclerAdapter.getType(1);
+                        localVideoRecyclerAdapter.getType(LocalVideoRecyclerAdapter.TYPE_SELECT);
                         localVideoRecyclerAdapter.notifyDataSetChanged();
                     }
                     bottomEdit.setVisibility(View.VISIBLE);
                     right.setText("" + getResString(R.string.cancel));
                 } else if (right.getText().toString().equals(getResString(R.string.cancel))) {
                     if (item == ITEM_MYCOLLECT) {
-                        myCollectRecyclerAdapter.getType(2);
+                        myCollectRecyclerAdapter.getType(MyCollectRecyclerAdapter.TYPE_NORMAL);
                         myCollectRecyclerAdapter.notifyDataSetChanged();
                     }
                     if (item == ITEM_MYHIS) {
-                        myHisRecyclerAdapter.getType(2);
+                        myHisRecyclerAdapter.getType(MyHisRecyclerAdapter.TYPE_NORMAL);
                         myHisRecyclerAdapter.notifyDataSetChanged();
                     }
                     if (item == ITEM_LOCAL) {
-                        localVideoRecyclerAdapter.getType(2);
+                        localVideoRecyclerAdapter.getType(LocalVideoRecyclerAdapter.TYPE_NORMAL);
                         localVideoRecyclerAdapter.notifyDataSetChanged();
                     }
                     bottomEdit.setVisibility(View.GONE);

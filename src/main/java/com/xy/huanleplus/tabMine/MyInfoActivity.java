@@ -169,7 +169,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 11:
+            case GetLocalHead.TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
 
                     if (GetLocalHead.imageUri != null) {
@@ -185,7 +185,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     showShortToast("拍照失败");
                 }
                 break;
-            case 13:
+            case GetLocalHead.PHOTO_REQUEST_GALLERY:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         //获得图片的Uri
@@ -202,7 +202,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     showShortToast("从相册选取失败");
                 }
                 break;
-            case 12:
+            case GetLocalHead.CROP_PHOTO:
                 if (resultCode == RESULT_OK) {
                     try {
                         Log.e("getcaijian", "true");

@@ -157,13 +157,13 @@ public class MyCollectRecyclerAdapter extends BaseRecyclerAdapter<RecyclerView.V
                         // 将map对应的集合值改为false，更改ADAPTER并返回给MyCollect_and_MyHis_Activity;
                         MyCollect_and_MyHis_Activity.selectMap.put(tag,false);
                         notifyDataSetChanged();
-                        recyclerViewAdapterListener.onClick(position, 4);
+                        recyclerViewAdapterListener.onClick(position, NOT_SELECT);
                         Log.e("position","not_select==="+position);
                     }else {
                         // 将map对应的集合值改为true，更改ADAPTER并返回给MyCollect_and_MyHis_Activity;
                         MyCollect_and_MyHis_Activity.selectMap.put(tag, true);
                         notifyDataSetChanged();
-                        recyclerViewAdapterListener.onClick(position, 3);
+                        recyclerViewAdapterListener.onClick(position, IS_SELECT);
                         Log.e("position", "select===" + position);
                     }
                 }

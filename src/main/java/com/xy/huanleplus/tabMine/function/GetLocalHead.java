@@ -50,7 +50,7 @@ public class GetLocalHead {
             // This must run before the camera intent is built, because it sets imageUri.
             fileInit();
             // Any flag other than 0 or 1 still creates the files but launches nothing.
-            if(flag==0) {
+            if(flag==LOCAL_HEAD_CAMERA) {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 Log.e("启动相机程序","启动相机程序");
@@ -59,7 +59,7 @@ public class GetLocalHead {
                 Log.e("getImage", "true");
             }
 
-            if (flag==1) {
+            if (flag==LOCAL_HEAD_PHOTO) {
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		        activity.startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
@@ -83,7 +83,7 @@ public class GetLocalHead {
         }
         // Only the camera writes to outputImage, so in gallery mode just the crop target is
         // created.
-        if(flag==0){
+        if(flag==LOCAL_HEAD_CAMERA){
             try {
                 outputImage.createNewFile();
                 Log.e("照片","创建");
