@@ -288,12 +288,12 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                 showShortToast("权限不允许导致无法分享");
             } else {
                 Log.e("没有长期禁止", "");
-                AlertDialog.Builder isExit = new AlertDialog.Builder(this);
-                isExit.setTitle("提示");
-                isExit.setMessage("需同时设置'存储'和'麦克风'权限才可以继续使用");
-                isExit.setPositiveButton("马上设置", listener1);
-                isExit.setNegativeButton("稍后设置", listener1);
-                isExit.show();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle("提示");
+                dialogBuilder.setMessage("需同时设置'存储'和'麦克风'权限才可以继续使用");
+                dialogBuilder.setPositiveButton("马上设置", listener1);
+                dialogBuilder.setNegativeButton("稍后设置", listener1);
+                dialogBuilder.show();
             }
         }
     }
@@ -616,7 +616,6 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
      */
     private static String addPlayNum(int id) {
         MyApplication.id = "" + id;
-        String result;
         // A new single-thread pool is made for each call and always shut down in finally.
         ExecutorService pool = Executors.newFixedThreadPool(1);
         MyCallableThread myCallableThread = new MyCallableThread(5);
@@ -625,8 +624,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         // UI thread here, so each segment start waits for the call. The id reaches the callable
         // only through the static MyApplication.id set above.
         try {
-            result = f.get().toString();
-            return result;
+            return f.get().toString();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -3,7 +3,6 @@ package com.xy.huanleplus.playVideo;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Log;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.jzvd.JZVideoPlayerStandard;
@@ -19,13 +18,11 @@ public class ZJVideoPlayer extends JZVideoPlayerStandard {
      */
     public ZJVideoPlayer(Context context) {
         super(context);
-        ViewGroup.LayoutParams layoutParams = thumbImageView.getLayoutParams();
         thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
     public ZJVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewGroup.LayoutParams layoutParams = thumbImageView.getLayoutParams();
         thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 

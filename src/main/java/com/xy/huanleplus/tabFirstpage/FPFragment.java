@@ -227,10 +227,9 @@ public class FPFragment extends BaseFragment implements View.OnClickListener, Te
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             KeyBoardUtils.hideInput(mActivity);
             Log.e("textView", v.getText() + "");
-            String text = "";
             // Only a completely empty field is rejected, so text made of spaces is still sent to
             // SearchActivity as "typeName".
-            if (text.equals(v.getText() + "")) {
+            if ("".equals(v.getText() + "")) {
                 Log.e("textView", "textView");
                 showShortToast("输入不能为空");
             } else {

@@ -2,7 +2,6 @@ package com.xy.huanleplus.playVideo.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,8 +229,6 @@ public class StudyLyricRecyclerViewAdapter extends BaseRecyclerAdapter<RecyclerV
             playRecord.setFocusable(false);
             recording = (ImageView) itemView.findViewById(R.id.recording);
             ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            int w_screen = dm.widthPixels;
             // The row height is fixed at 200 px, whatever the screen size.
             layoutParams.height = 200;
             linearLayout.setLayoutParams(layoutParams);
@@ -247,8 +244,6 @@ public class StudyLyricRecyclerViewAdapter extends BaseRecyclerAdapter<RecyclerV
             linearLayout = (LinearLayout) itemView.findViewById(R.id.study_sing_item);
             compose = (Button) itemView.findViewById(R.id.compose);
             ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            int w_screen = dm.widthPixels;
             layoutParams.height = 200;
             linearLayout.setLayoutParams(layoutParams);
         }

@@ -100,7 +100,7 @@ public class MyInfoRecyclerAdapter extends BaseRecyclerAdapter<RecyclerView.View
             // the image view as it was.
             Object right = listData.getRight();
             if (right instanceof String) {
-                Picasso.with(context).load(InterfaceConstants.CONNET_URL + (String) right).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(holder.right2);
+                Picasso.with(context).load(InterfaceConstants.CONNET_URL + right).placeholder(R.mipmap.no_net_small).error(R.mipmap.no_net_small).into(holder.right2);
 
             }
             if (right instanceof Bitmap) {

@@ -36,13 +36,13 @@ public class SaveMp4FromUrlByFileDownLoader {
     }
 
 
-    private void downloadResultToJs(final int toSaiSai) {
+    private void downloadResultToJs(final int downloadResult) {
         this.webView.post(new Runnable() {
             @Override
             public void run() {
-                Log.e("toSai", "" + toSaiSai);
+                Log.e("toSai", "" + downloadResult);
                 // The value is passed to the page function as a quoted string argument.
-                webView.loadUrl("javascript:peiyin('" + toSaiSai + "')");
+                webView.loadUrl("javascript:peiyin('" + downloadResult + "')");
             }
         });
     }

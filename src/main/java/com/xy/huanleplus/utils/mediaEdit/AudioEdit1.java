@@ -156,7 +156,7 @@ public class AudioEdit1 {
         private String decodePath;
         private AudioResult audioResult;//解码
         private boolean isBack;//是否后台解码
-        int saisai;
+        int audioIndex;
 
         /**
          * @param inputName  待解码文件
@@ -199,9 +199,9 @@ public class AudioEdit1 {
                 String[] num = inputName.split("audio");
                 String[] num1 = num[num.length - 1].split("\\.");
                 Log.e("num1", num1[0]);
-                saisai = Integer.valueOf(num1[0]);
-                saisai--;
-                audioResult.setResult(result, saisai);
+                audioIndex = Integer.valueOf(num1[0]);
+                audioIndex--;
+                audioResult.setResult(result, audioIndex);
             }
         }
     }
@@ -274,27 +274,25 @@ public class AudioEdit1 {
                 e.printStackTrace();
             }
             //pcm编码为aac
-            AudioEncoder accEncoder = AudioEncoder.createAccEncoder(rawAudioFile);
+            AudioEncoder aacEncoder = AudioEncoder.createAacEncoder(rawAudioFile);
             // The AAC output sits next to the raw mix. For example, "/x/mix" becomes "/x/mix.aac".
             finalMixPath = mixFilePath + ".aac";
             Log.e("mixFilePath1", "" + new File(finalMixPath).exists());
-            accEncoder.encodeToFile(finalMixPath);
+            aacEncoder.encodeToFile(finalMixPath);
             Log.e("finalMixPath", finalMixPath);
             Log.e("mixFilePath", "" + new File(finalMixPath).exists());
             // These flags are set whenever this point is reached, without checking the encode
             // result.
             heYinFlag = true;//合音成功
             heYinEndFlag = true;//合音结束
-            String newOutAudio = audioAppend;
             // When mix_flag is set, the audioToAppend files are joined into audioAppend. That
             // audio is then combined with inputVideo into outName.
             if (mix_flag) {
                 Log.e("执行拼接", "" + mix_flag);
-                boolean addfile = FileEdit.addFile(audioToAppend, newOutAudio);
+                boolean addfile = FileEdit.addFile(audioToAppend, audioAppend);
                 Log.e("addfile", "" + addfile);
-                String mixVideoPath = mixFilePath + ".mp4";
                 //合成视频
-                new VideoEdit().combineVideo(inputVideo, newOutAudio, outName, videoResult);
+                new VideoEdit().combineVideo(inputVideo, audioAppend, outName, videoResult);
             }
             return true;
         }

@@ -25,7 +25,7 @@ public class AudioEncoder {
         mRawPcm = rawPcm;
     }
 
-    public static AudioEncoder createAccEncoder(String rawPcm) {
+    public static AudioEncoder createAacEncoder(String rawPcm) {
         return new AudioEncoder(rawPcm);
     }
 
